@@ -152,6 +152,7 @@ public class PhoneCall extends Activity {
             Intent intent1 = new Intent(activity, MenuScreen.class);
             intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent1.putExtra("isminimize" , true);
+            startActivity(intent1);
             // finishAffinity exists from API 16; on older devices only this activity is finished.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 finishAffinity();
