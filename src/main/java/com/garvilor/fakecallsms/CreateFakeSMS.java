@@ -75,6 +75,11 @@ public class CreateFakeSMS extends MainActivity
         editTextMessage1=(EditText)findViewById(R.id.editText_message1);
         editTextMessage2=(EditText)findViewById(R.id.editText_message2);
         editTextMessage3=(EditText)findViewById(R.id.editText_message3);
+        editTextName.addTextChangedListener(this);
+        editTextPhoneNo.addTextChangedListener(this);
+        editTextMessage1.addTextChangedListener(this);
+        editTextMessage2.addTextChangedListener(this);
+        editTextMessage3.addTextChangedListener(this);
         textViewContacts=(TextView)findViewById(R.id.textView_contacts);
         imageViewAddImage=(ImageView)findViewById(R.id.imageView_client);
         textViewContacts.setOnClickListener(this);
