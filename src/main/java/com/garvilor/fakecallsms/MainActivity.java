@@ -29,7 +29,9 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bitmapPerson2 = BitmapFactory.decodeResource(getResources(), R.drawable.person);
+        if (bitmapPerson2 == null) {
+            bitmapPerson2 = BitmapFactory.decodeResource(getResources(), R.drawable.person);
+        }
     }
 
     public void hideKeyboard() {

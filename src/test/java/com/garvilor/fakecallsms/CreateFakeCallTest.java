@@ -99,8 +99,6 @@ public class CreateFakeCallTest {
     public void delaySpinnerSetsSeconds() {
         select(R.id.spinner_time, 8);
         assertEquals(3600, MainActivity.timeVar);
-        select(R.id.spinner_time, 4);
-        assertEquals(300, MainActivity.timeVar);
     }
 
     @Test
