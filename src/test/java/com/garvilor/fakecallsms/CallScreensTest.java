@@ -72,6 +72,22 @@ public class CallScreensTest {
         assertEquals(R.drawable.rk1, frame(call, R.id.imageViewReject));
     }
 
+    /** The call was answered: CallStart opens with the call's position and the call screen closes. */
+    static void assertAnswered(Activity call) {
+        Intent answered = nextStarted();
+        assertEquals(CallStart.class.getName(), answered.getComponent().getClassName());
+        assertEquals(5, answered.getIntExtra("position", -1));
+        assertTrue(call.isFinishing());
+    }
+
+    /** The call was rejected: the menu opens with isminimize and the call screen closes. */
+    static void assertRejected(Activity call) {
+        Intent rejected = nextStarted();
+        assertEquals(MenuScreen.class.getName(), rejected.getComponent().getClassName());
+        assertTrue(rejected.getBooleanExtra("isminimize", false));
+        assertTrue(call.isFinishing());
+    }
+
     @Test
     public void kitkatSwipeRightAnswersLeftRejectsShortDoesNothing() {
         PhoneCall call = ring(PhoneCall.class);
@@ -80,17 +96,11 @@ public class CallScreensTest {
         assertFalse(call.isFinishing());
 
         drag(call.findViewById(R.id.layout_phone_call), 50, 300);
-        Intent answered = nextStarted();
-        assertEquals(CallStart.class.getName(), answered.getComponent().getClassName());
-        assertEquals(5, answered.getIntExtra("position", -1));
-        assertTrue(call.isFinishing());
+        assertAnswered(call);
 
         call = ring(PhoneCall.class);
         drag(call.findViewById(R.id.layout_phone_call), 300, 50);
-        Intent rejected = nextStarted();
-        assertEquals(MenuScreen.class.getName(), rejected.getComponent().getClassName());
-        assertTrue(rejected.getBooleanExtra("isminimize", false));
-        assertTrue(call.isFinishing());
+        assertRejected(call);
     }
 
     @Test
@@ -108,16 +118,11 @@ public class CallScreensTest {
     public void lollipopDragLeftAnswersDragRightRejects() {
         MarshMallowActivity call = ring(MarshMallowActivity.class);
         drag(call.findViewById(R.id.callImg), 300, 50);
-        Intent answered = nextStarted();
-        assertEquals(CallStart.class.getName(), answered.getComponent().getClassName());
-        assertEquals(5, answered.getIntExtra("position", -1));
-        assertTrue(call.isFinishing());
+        assertAnswered(call);
 
         call = ring(MarshMallowActivity.class);
         drag(call.findViewById(R.id.callImg), 50, 300);
-        Intent rejected = nextStarted();
-        assertEquals(MenuScreen.class.getName(), rejected.getComponent().getClassName());
-        assertTrue(rejected.getBooleanExtra("isminimize", false));
+        assertRejected(call);
     }
 
     @Test
