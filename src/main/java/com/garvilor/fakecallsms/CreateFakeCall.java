@@ -252,10 +252,12 @@ public class CreateFakeCall extends MainActivity {
                     // Forwards the position from the launching intent, which defaults to 40.
                     intent.putExtra("position", position);
 
+                    // Opens the call screen timeVar seconds later without blocking the main
+                    // thread. For example, 300 gives 300000 ms.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-
+                            startActivity(intent);
                         }
                     }, timeVar * 1000);
 
@@ -269,21 +271,6 @@ public class CreateFakeCall extends MainActivity {
 
                         finish();
                     }
-
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            try {
-
-                                // Waits timeVar seconds in milliseconds before opening the call
-                                // screen. For example, 300 gives 300000 ms.
-                                Thread.sleep(timeVar * 1000);
-
-                                startActivity(intent);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
 
                     break;
 

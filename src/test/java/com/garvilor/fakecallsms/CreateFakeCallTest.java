@@ -75,8 +75,10 @@ public class CreateFakeCallTest {
         name.setText("Ann");
         phone.setText("555-0120");
         select(R.id.spinnerThemes, 0);
-        MainActivity.timeVar = 0;
+        select(R.id.spinner_time, 0);
         form.findViewById(R.id.button_start).performClick();
+        assertNull(shadowOf(form).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         Intent call = shadowOf(form).getNextStartedActivity();
         assertEquals(PhoneCall.class.getName(), call.getComponent().getClassName());
@@ -92,6 +94,7 @@ public class CreateFakeCallTest {
         select(R.id.spinnerThemes, 2);
         MainActivity.timeVar = 0;
         form.findViewById(R.id.button_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MarshMallowActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
