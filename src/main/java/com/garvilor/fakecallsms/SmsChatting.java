@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -302,7 +303,7 @@ public class SmsChatting extends MainActivity {
 	            sharingIntent.setType("image/*");
 	            sharingIntent.putExtra(Intent.EXTRA_TITLE, "View Chat Snap");
 	            // Shares whatever picFile points to; any failure to start the chooser is dropped.
-	            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(picFile.getAbsolutePath()));
+	            sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", picFile));
 	            startActivity(Intent.createChooser(sharingIntent, "Share via"));
 	        }catch(Exception e){
 	        }

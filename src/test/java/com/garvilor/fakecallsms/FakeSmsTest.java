@@ -217,7 +217,8 @@ public class FakeSmsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(saved.getAbsolutePath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(Uri.parse("content://com.garvilor.fakecallsms.fileprovider/external_pics/mylove.jpg"),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
