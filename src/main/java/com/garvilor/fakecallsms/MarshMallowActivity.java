@@ -129,7 +129,12 @@ public class MarshMallowActivity extends AppCompatActivity {
 
     public void activateNormalMode() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        try {
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        } catch (SecurityException e) {
+            // Android 7+ refuses this while Do Not Disturb is on and the app lacks policy access.
+            e.printStackTrace();
+        }
     }
 
     @Override
