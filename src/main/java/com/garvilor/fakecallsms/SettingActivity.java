@@ -128,6 +128,10 @@ public class SettingActivity extends AppCompatActivity {
         // The stored value is the id of the checked RadioButton, defaulting to radioButton3. The
         // same id is passed to findViewById and setChecked.
         int checkedVal = readCheckedSharedFontSize(getApplicationContext(), R.id.radioButton3);
+        if (!(findViewById(checkedVal) instanceof RadioButton)) {
+            // An id stored by an older build may name no radio button now; use the default.
+            checkedVal = R.id.radioButton3;
+        }
 
         radioButton1 = (RadioButton) findViewById(checkedVal);
         radioButton1.setChecked(true);
@@ -286,7 +290,12 @@ public class SettingActivity extends AppCompatActivity {
     public void activateNormalMode()
     {
         AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        try {
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        } catch (SecurityException e) {
+            // Android 7+ refuses this while Do Not Disturb is on and the app lacks policy access.
+            e.printStackTrace();
+        }
     }
 
 }
