@@ -258,7 +258,7 @@ public class MarshMallowActivity extends AppCompatActivity {
             }
             handler.removeCallbacks(runnable);
             Intent callIntent = new Intent(getApplicationContext(), MenuScreen.class);
-            callIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             callIntent.putExtra("isminimize", true);
             startActivity(callIntent);
             finish();
