@@ -339,6 +339,11 @@ public class CreateFakeCall extends MainActivity {
             }
             Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream);
             imageViewClient.setImageBitmap(yourSelectedImage);
+            try {
+                if (imageStream != null) imageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
         }
     }

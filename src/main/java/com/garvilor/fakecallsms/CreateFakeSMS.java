@@ -260,6 +260,11 @@ public class CreateFakeSMS extends MainActivity
             }
             Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream);
             imageViewAddImage.setImageBitmap(yourSelectedImage);
+            try {
+                if (imageStream != null) imageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
