@@ -468,7 +468,7 @@ public class CreateFakeSMS extends MainActivity
 
     /**
      * The dialog is created and shown only while the field is null. Once set, later calls return
-     * without showing it again.
+     * without showing it again until loaderfinish clears it.
      */
     public void loaderstart(){
         if (indeterminateTransparentProgressDialog == null) {
@@ -478,7 +478,9 @@ public class CreateFakeSMS extends MainActivity
     }
     public void loaderfinish() {
         // Skips the dismiss while the activity is finishing, since its window is being torn down.
-        if (!isFinishing() && indeterminateTransparentProgressDialog != null)
+        if (!isFinishing() && indeterminateTransparentProgressDialog != null) {
             indeterminateTransparentProgressDialog.dismiss();
+            indeterminateTransparentProgressDialog = null;
+        }
     }
 }

@@ -217,6 +217,7 @@ public class SettingActivity extends AppCompatActivity {
         if (!isFinishing() && indeterminateTransparentProgressDialog != null) {
 
             indeterminateTransparentProgressDialog.dismiss();
+            indeterminateTransparentProgressDialog = null;
         }
     }
 
