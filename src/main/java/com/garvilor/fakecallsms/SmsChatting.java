@@ -239,12 +239,12 @@ public class SmsChatting extends MainActivity {
 	        View v = null;
 	        v=findViewById(android.R.id.content);
 	        v.getRootView();
-	        // Without mounted external storage the image goes under the data directory, named with
-	        // the current time so each capture is a new file. The external branch reuses one name
-	        // and overwrites.
+	        // Without mounted external storage the image goes under the app's files directory,
+	        // named with the current time so each capture is a new file. The external branch reuses
+	        // one name and overwrites.
 	        if (!isSDPresent)
 	        {
-	            File picDir = new File(Environment.getDataDirectory() + "/myPic");
+	            File picDir = new File(getFilesDir() + "/myPic");
 	            if (!picDir.exists()) {
 	                // mkdir makes only the last folder, not missing parents.
 	                picDir.mkdir();
@@ -266,6 +266,7 @@ public class SmsChatting extends MainActivity {
 	                picOut.close();
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                picFile = null;
 	            }
 	            // Frees the cache once the JPEG is written, whether or not writing failed.
 	            v.destroyDrawingCache();
@@ -292,9 +293,12 @@ public class SmsChatting extends MainActivity {
 	                picOut.close();
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                picFile = null;
 	            }
 	            v.destroyDrawingCache();
 	        }
+	        // A failed capture is neither announced as saved nor shared.
+	        if (picFile == null) return;
 	        Toast.makeText(this,"your Screen Shot Saved at File Manager/" +
 	                "mypic",Toast.LENGTH_LONG).show();
 	        try {
