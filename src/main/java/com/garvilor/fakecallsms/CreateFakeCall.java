@@ -215,9 +215,7 @@ public class CreateFakeCall extends MainActivity {
 
             case R.id.textView_contacts:
                 Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                // The literal 1 must stay equal to REQUEST_CODE_PICK_CONTACTS, since
-                // onActivityResult matches on that constant.
-                startActivityForResult(contactPickerIntent, 1);
+                startActivityForResult(contactPickerIntent, REQUEST_CODE_PICK_CONTACTS);
                 break;
 
             case R.id.buttonPreview:
