@@ -354,7 +354,7 @@ public class CreateFakeCall extends MainActivity {
 
         try {
             InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(),
-                    ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(contactID).longValue()));
+                    ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactID)));
 
             if (inputStream != null) {
                 Bitmap photo = BitmapFactory.decodeStream(inputStream);

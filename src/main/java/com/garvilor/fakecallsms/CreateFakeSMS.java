@@ -277,7 +277,7 @@ public class CreateFakeSMS extends MainActivity
         try
         {
             InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(),
-                    ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,new Long(contactID)));
+                    ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,Long.parseLong(contactID)));
             if (inputStream != null)
             {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
