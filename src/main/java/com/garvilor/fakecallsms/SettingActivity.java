@@ -30,7 +30,7 @@ public class SettingActivity extends AppCompatActivity {
 
     RadioGroup radioGroup;
 
-    RadioButton radioButton1;
+    RadioButton checkedRadioButton;
 
     InterstitialAd mInterstitialAd;
     AdRequest adRequest;
@@ -127,14 +127,14 @@ public class SettingActivity extends AppCompatActivity {
 
         // The stored value is the id of the checked RadioButton, defaulting to radioButton3. The
         // same id is passed to findViewById and setChecked.
-        int checkedVal = readCheckedSharedFontSize(getApplicationContext(), R.id.radioButton3);
+        int checkedVal = readCheckedRadioButtonId(getApplicationContext(), R.id.radioButton3);
         if (!(findViewById(checkedVal) instanceof RadioButton)) {
             // An id stored by an older build may name no radio button now; use the default.
             checkedVal = R.id.radioButton3;
         }
 
-        radioButton1 = (RadioButton) findViewById(checkedVal);
-        radioButton1.setChecked(true);
+        checkedRadioButton = (RadioButton) findViewById(checkedVal);
+        checkedRadioButton.setChecked(true);
         if (checkedVal == R.id.radioButton4) {
             cardViewEdit.setVisibility(View.VISIBLE);
             editTextName.setText(Utils.getNameToSpeak(getApplicationContext()));
@@ -145,7 +145,7 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 int radioid = radioGroup.getCheckedRadioButtonId();
-                radioButton1 = (RadioButton) findViewById(radioid);
+                checkedRadioButton = (RadioButton) findViewById(radioid);
 
                 String optTOsave = "";
 
@@ -180,7 +180,7 @@ public class SettingActivity extends AppCompatActivity {
                 // Two values are stored per change: the option string ("2", "3" or "4", empty for
                 // any other id) and the checked button id.
                 saveSharedRadioOptValue(getApplicationContext() , optTOsave);
-                saveCheckedSharedFontSize(getApplicationContext(), radioButton1.getId());
+                saveCheckedRadioButtonId(getApplicationContext(), checkedRadioButton.getId());
 
             }
         });
@@ -253,14 +253,14 @@ public class SettingActivity extends AppCompatActivity {
 
     }
 
-    public static int readCheckedSharedFontSize(Context ctx, int defaultValue) {
+    public static int readCheckedRadioButtonId(Context ctx, int defaultValue) {
 
         SharedPreferences sharedPref = ctx.getSharedPreferences(
                 PREFERENCES_FILE, Context.MODE_PRIVATE);
         return sharedPref.getInt("fontCheckedSize", defaultValue);
     }
 
-    public static void saveCheckedSharedFontSize(Context ctx, int settingValue) {
+    public static void saveCheckedRadioButtonId(Context ctx, int settingValue) {
 
         SharedPreferences sharedPref = ctx.getSharedPreferences(
                 PREFERENCES_FILE, Context.MODE_PRIVATE);

@@ -92,7 +92,7 @@ public class SettingActivityTest {
         assertTrue(checked(open(), R.id.radioButton2));
 
         // An id stored by an older build, which no view has now, falls back to the default.
-        SettingActivity.saveCheckedSharedFontSize(context, R.id.radioButton4 + 0x1000);
+        SettingActivity.saveCheckedRadioButtonId(context, R.id.radioButton4 + 0x1000);
         assertTrue(checked(open(), R.id.radioButton3));
     }
 
