@@ -129,7 +129,7 @@ public class CreateFakeCall extends MainActivity {
         spinnerTime.setOnItemSelectedListener(this);
         buttonStart.setOnClickListener(this);
         textViewContacts.setOnClickListener(this);
-        // The theme spinner writes the shared AppConstants.selectedConstant, which both the
+        // The theme spinner writes the shared AppConstants.selectedTheme, which both the
         // preview and Start read. Only indexes 0 to 4 are handled; any other index keeps the
         // previous value.
         spinnerTheme.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -138,20 +138,20 @@ public class CreateFakeCall extends MainActivity {
                 Log.i("debug", "position " +i);
                 switch (i) {
                     case 0:
-                        AppConstants.selectedConstant = 0;
+                        AppConstants.selectedTheme = 0;
                         break;
                     case 1:
-                        AppConstants.selectedConstant = 1;
+                        AppConstants.selectedTheme = 1;
                         break;
                     case 2:
-                        AppConstants.selectedConstant = 2;
+                        AppConstants.selectedTheme = 2;
 
                         break;
                     case 3:
-                        AppConstants.selectedConstant = 3;
+                        AppConstants.selectedTheme = 3;
                         break;
                     case 4:
-                        AppConstants.selectedConstant = 4;
+                        AppConstants.selectedTheme = 4;
                         break;
                 }
             }
@@ -165,14 +165,14 @@ public class CreateFakeCall extends MainActivity {
     }
 
     /**
-     * The layout comes from AppConstants.selectedConstant: 0 and 1 show the kitkat layout,
+     * The layout comes from AppConstants.selectedTheme: 0 and 1 show the kitkat layout,
      * anything else shows the above-lollipop layout.
      */
     public void showAlertDialogue(int position) {
         //Dialog previewing the selected call theme
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater =null;
-        if (AppConstants.selectedConstant == 0 || AppConstants.selectedConstant == 1) {
+        if (AppConstants.selectedTheme == 0 || AppConstants.selectedTheme == 1) {
             inflater = LayoutInflater.from(getApplicationContext());
             final View view = inflater.inflate(R.layout.kitkat_theme_weight, null);
             alertDialogBuilder.setView(view);
@@ -219,7 +219,7 @@ public class CreateFakeCall extends MainActivity {
                 break;
 
             case R.id.buttonPreview:
-                showAlertDialogue(AppConstants.selectedConstant);
+                showAlertDialogue(AppConstants.selectedTheme);
                 break;
             case R.id.button_start:
 
@@ -237,13 +237,13 @@ public class CreateFakeCall extends MainActivity {
                     contactName = editTextName.getText().toString();
                     contactNumber = editTextPhoneNo.getText().toString();
                     // Theme 0 or 1 opens PhoneCall; 2 and above opens MarshMallowActivity.
-                    if(AppConstants.selectedConstant == 0){
+                    if(AppConstants.selectedTheme == 0){
                         intent = new Intent(this, PhoneCall.class);
                     }
-                    if(AppConstants.selectedConstant == 1){
+                    if(AppConstants.selectedTheme == 1){
                         intent = new Intent(this, PhoneCall.class);
                     }
-                    if(AppConstants.selectedConstant>=2){
+                    if(AppConstants.selectedTheme>=2){
                         intent = new Intent(this,MarshMallowActivity.class);
 
                     }
