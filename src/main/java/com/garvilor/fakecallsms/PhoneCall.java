@@ -74,7 +74,7 @@ public class PhoneCall extends Activity {
         ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
 
         layoutPhoneCall = (LinearLayout) findViewById(R.id.layout_phone_call);
-        layoutPhoneCall.setOnTouchListener(new RelativeLayoutTouchListener(PhoneCall.this));
+        layoutPhoneCall.setOnTouchListener(new SwipeTouchListener(PhoneCall.this));
 
         // The picture is optional; without it the layout keeps its own background.
         if (MainActivity.bitmapPerson != null) {
@@ -131,14 +131,14 @@ public class PhoneCall extends Activity {
      * Turns a down/up pair on the call layout into swipe callbacks. Distances are in the view's
      * own pixels.
      */
-    public class RelativeLayoutTouchListener implements View.OnTouchListener {
+    public class SwipeTouchListener implements View.OnTouchListener {
         static final int MIN_DISTANCE = 100;
         private float downX, downY, upX, upY;
         int k = 0;
         private Context activity;
 
-        public RelativeLayoutTouchListener(PhoneCall mainActivity) {
-            activity = mainActivity;
+        public SwipeTouchListener(PhoneCall phoneCall) {
+            activity = phoneCall;
         }
 
         public void onRightToLeftSwipe() {
