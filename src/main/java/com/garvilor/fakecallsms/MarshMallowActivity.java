@@ -27,9 +27,9 @@ import android.widget.TextView;
  */
 public class MarshMallowActivity extends AppCompatActivity {
 
-    int i = 0;
+    int frameIndex = 0;
     RelativeLayout userImage;
-    ImageView imageView;
+    ImageView imageViewCall;
     ImageView imageViewUser;
     ImageView imageViewReject;
     ImageView imageViewRecceived;
@@ -52,7 +52,7 @@ public class MarshMallowActivity extends AppCompatActivity {
         textViewnumber = (TextView) findViewById(R.id.textViewnumber);
         textViewName.setText(MainActivity.contactName);
         textViewnumber.setText(MainActivity.contactNumber);
-        imageView = (ImageView) findViewById(R.id.callImg);
+        imageViewCall = (ImageView) findViewById(R.id.callImg);
         imageViewUser = (ImageView) findViewById(R.id.imageViewUser);
         imageViewRecceived = (ImageView) findViewById(R.id.imageViewRecceived);
         imageViewReject = (ImageView) findViewById(R.id.imageViewReject);
@@ -70,7 +70,7 @@ public class MarshMallowActivity extends AppCompatActivity {
 
 
         MyTouchListner myTouchListner = new MyTouchListner();
-        imageView.setOnTouchListener(myTouchListner);
+        imageViewCall.setOnTouchListener(myTouchListner);
 
         Handler ha = new Handler();
         ha.postDelayed(new Runnable() {
@@ -113,11 +113,11 @@ public class MarshMallowActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                imageView.setImageResource(imagesincommingcall[i]);
+                imageViewCall.setImageResource(imagesincommingcall[frameIndex]);
 
-                i++;
-                if (i == imagesincommingcall.length)
-                    i = 0;
+                frameIndex++;
+                if (frameIndex == imagesincommingcall.length)
+                    frameIndex = 0;
 
                 animateImages();// loop
 

@@ -34,7 +34,7 @@ public class PhoneCall extends Activity {
     int[] imagesAc = {R.drawable.gk , R.drawable.gk1 , R.drawable.gk2 ,R.drawable.gk3};
     int[] imagesRj = {R.drawable.rk , R.drawable.rk1 , R.drawable.rk2 , R.drawable.rk3};
 
-    int k=0;
+    int frameIndex=0;
 
     int[] file;
 
@@ -110,15 +110,15 @@ public class PhoneCall extends Activity {
 
                 }
 
-                imageViewAccept.setImageResource(imagesAc[k]);
-                imageViewRject.setImageResource(imagesRj[k]);
+                imageViewAccept.setImageResource(imagesAc[frameIndex]);
+                imageViewRject.setImageResource(imagesRj[frameIndex]);
 
-                // k cycles 0..3 and indexes both arrays, so imagesRj must be at least as long as
-                // imagesAc.
-                k++;
+                // frameIndex cycles 0..3 and indexes both arrays, so imagesRj must be at least as
+                // long as imagesAc.
+                frameIndex++;
 
-                if (k == imagesAc.length)
-                    k=0;
+                if (frameIndex == imagesAc.length)
+                    frameIndex=0;
 
                 animateImages();
             }
