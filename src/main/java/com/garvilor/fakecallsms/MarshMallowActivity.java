@@ -191,7 +191,6 @@ public class MarshMallowActivity extends AppCompatActivity {
                     upY = motionEvent.getY();
                     Log.i("debug", "upX " + upX);
                     float deltaX = downX - upX;
-                    float deltaY = downY - upX;
                     Log.i("debug", "deltax " + deltaX);
 
                     // Only horizontal travel is tested, so vertical movement does not cancel a
