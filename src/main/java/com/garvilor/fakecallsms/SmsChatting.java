@@ -234,11 +234,9 @@ public class SmsChatting extends MainActivity {
 	 static File picFile;
 	    public void shareApp()
 	    {
-	        Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+	        boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	        Bitmap bitmap = null;
-	        View v = null;
-	        v=findViewById(android.R.id.content);
-	        v.getRootView();
+	        View v = findViewById(android.R.id.content);
 	        // Without mounted external storage the image goes under the app's files directory,
 	        // named with the current time so each capture is a new file. The external branch reuses
 	        // one name and overwrites.
