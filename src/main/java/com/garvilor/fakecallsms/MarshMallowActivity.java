@@ -208,7 +208,7 @@ public class MarshMallowActivity extends AppCompatActivity {
 
                                 }
                             }, 100);
-                            this.onRightToLeftSwipe();
+                            this.onLeftToRightSwipe();
                             return true;
                         }
                         if (deltaX > 0) {
@@ -222,7 +222,7 @@ public class MarshMallowActivity extends AppCompatActivity {
 
                                 }
                             }, 100);
-                            this.onLeftToRightSwipe();
+                            this.onRightToLeftSwipe();
                             return true;
                         }
 
@@ -248,7 +248,7 @@ public class MarshMallowActivity extends AppCompatActivity {
 
 
 
-        public void onRightToLeftSwipe() {
+        public void onLeftToRightSwipe() {
             // Stops the ring and the animation loop before leaving, so neither keeps running after
             // finish.
             try {
@@ -263,7 +263,7 @@ public class MarshMallowActivity extends AppCompatActivity {
             finish();
         }
 
-        public void onLeftToRightSwipe() {
+        public void onRightToLeftSwipe() {
             Intent callIntent = new Intent(getApplicationContext(), CallStart.class);
             callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             callIntent.putExtra("position", position);
