@@ -78,8 +78,7 @@ public class SettingActivity extends AppCompatActivity {
         SaveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Concatenating with "" turns the Editable into a String.
-                nameToSpeak = ""+ editTextName.getText();
+                nameToSpeak = editTextName.getText().toString();
                 Utils.setNameToSpeak(nameToSpeak , getApplicationContext());
                 finish();
             }
